@@ -95,9 +95,9 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
 
         lowRatingAdapter = new RatingOptionsAdapter(getActivity(), R.layout.raw_rate_options_buttons, lowRatingValues);
         recycleRatting1.setAdapter(lowRatingAdapter);
-        recycleRatting1.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        recycleRatting1.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter, android.view.View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, android.view.View view, int position) {
                 lowRatingAdapter.setSelectedPosition(position);
                 // Selecting a low rating clears the high grid and shows the message box, which
                 // then becomes mandatory.
@@ -109,9 +109,9 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
 
         highRatingAdapter = new RatingOptionsAdapter(getActivity(), R.layout.raw_rate_options_buttons, highRatingValues);
         recycleRatting2.setAdapter(highRatingAdapter);
-        recycleRatting2.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        recycleRatting2.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter, android.view.View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, android.view.View view, int position) {
                 highRatingAdapter.setSelectedPosition(position);
                 lowRatingAdapter.setSelectedPosition(-1);
                 // The message is cleared as well as hidden, so text typed for a low rating is
@@ -121,8 +121,8 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
                 btnOk.setText(getString(R.string.btn_love_it));
             }
         });
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
 
@@ -131,7 +131,7 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
         // Adds the fragment through its own transaction, not the superclass show path.
         android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -160,7 +160,7 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
 
         // A message is required only for a low rating. Whitespace alone counts as empty.
         if (highRatingAdapter.getSelectedPosition() == -1) {
-            if (AppUtils.isEmptyString(edtMsg.getText().toString().trim())) {
+            if (AppUtils.isEmpty(edtMsg.getText().toString().trim())) {
                 AppUtils.showToast(getActivity(), getString(R.string.error_ratting_msg), 1, true);
                 return false;
             }
@@ -194,7 +194,7 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
             rating = lowRatingValues.get(lowRatingAdapter.getSelectedPosition());
         }
         // An empty message is sent as "-". For example, rating 8 with no text sends "8" and "-".
-        ApiCallManager.enqueue(API_SET_USER_RATTING_FOR_APP, NorviRex.apiClient.setUserRattingForApp(AppUtils.getDeviceId(getActivity()), NorviRex.getApp().getAccessToken(), String.valueOf(rating), AppUtils.isEmptyString(edtMsg.getText().toString()) ? "-" : edtMsg.getText().toString()), new CallbackAdapter() {
+        ApiCallManager.enqueue(API_SET_USER_RATTING_FOR_APP, NorviRex.apiClient.setUserRattingForApp(AppUtils.getDeviceId(getActivity()), AppUtils.getCurrentAuthToken(getActivity()), String.valueOf(rating), AppUtils.isEmpty(edtMsg.getText().toString()) ? "-" : edtMsg.getText().toString()), new CallbackAdapter() {
             @Override
             public void onApiResponse(ErrorResponse error, BaseResponse resp) {
                 // The response can arrive after the fragment is detached. Calling getActivity or

@@ -30,7 +30,7 @@ public class ResumeScoringActivity extends BaseActivity {
         }
 
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void btnDoneClick(android.view.View view) {

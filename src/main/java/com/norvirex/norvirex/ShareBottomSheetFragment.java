@@ -76,8 +76,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
             e.printStackTrace();
         }
 
-        // Unlike the other cards, this passes shareContentType where they pass shareContentName.
-        AppUtils.shareWithApp(getActivity(), bitmap, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentType, "com.whatsapp");
+        AppUtils.shareWithApp(getActivity(), bitmap, shareType, dialogTitle, shareText, isShare, shareContentType, shareContentName, "com.whatsapp");
 
     }
 

@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 
-import com.chad.library.a.a.b_2
-import com.chad.library.a.a.c.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.crashlytics.android.Crashlytics
 import com.norvirex.android.util.AppUtils
 import com.norvirex.android.view.Button
@@ -26,7 +26,7 @@ import com.norvirex.norvirex.api.response.ErrorResponse
 import com.norvirex.norvirex.model.Player
 import com.norvirex.norvirex.newsfeed.NewsFeedActivity
 import com.google.gson.JsonObject
-import com.orhanobut.logger.e
+import com.orhanobut.logger.Logger
 
 import io.fabric.sdk.android.Fabric
 
@@ -110,13 +110,13 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
         // container rather than on its own.
         rvNewsFeed.isNestedScrollingEnabled = false
 
-        findViewById<RecyclerView>(R.id.recycle_news).addOnItemTouchListener(object : a_2() {
-            override fun e(adapter: b_2<*, *>, view: View, position: Int) {
+        findViewById<RecyclerView>(R.id.recycle_news).addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
             }
 
-            public override fun c(adapter: b_2<*, *>?, view: View?, position: Int) {
-                super.c(adapter, view, position)
+            public override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 // The position indexes players directly. This works because the adapter is built
                 // on this same list in loadPopularPlayers.
                 val player = players[position]
@@ -125,8 +125,8 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
                     view!!.id == com.norvirex.palava.R.id.btnFollow -> {
                         val app = NorviRex.getApp()
 
-                        if (app.isLoggedIn) {
-                            AppUtils.showMessage(this@SuggestedPlayerToFollowActivityKt, getString(R.string.please_login_msg), 3, true)
+                        if (app.isGuestUser) {
+                            AppUtils.showMessageDialog(this@SuggestedPlayerToFollowActivityKt, getString(R.string.please_login_msg), 3, true)
                             return
                         }
 
@@ -161,7 +161,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
     private fun loadPopularPlayers() {
         val progressDialog = AppUtils.showProgressDialog(this@SuggestedPlayerToFollowActivityKt, true)
         ApiCallManager.enqueue("get_popular_cricketers",
-                NorviRex.apiClient.getPopularCricketers(AppUtils.getUserId(this@SuggestedPlayerToFollowActivityKt), NorviRex.getApp().accessToken),
+                NorviRex.apiClient.getPopularCricketers(NorviRex.getApp().userId, AppUtils.getCurrentAuthToken(this@SuggestedPlayerToFollowActivityKt)),
                 object : CallbackAdapter() {
                     override fun onApiResponse(err: ErrorResponse?, res: BaseResponse?) {
                         // The dialog is dismissed before the branch, so it closes on both the
@@ -171,7 +171,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
                         // instead of staying on an empty screen.
                         if (err != null) {
                             try {
-                                e.a("err " + err)
+                                Logger.d("err " + err)
                                 val startNextActivity: Intent
                                 startNextActivity = Intent(this@SuggestedPlayerToFollowActivityKt, NewsFeedActivity::class.java)
                                 startNextActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -194,7 +194,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
                             return
                         }
                         val jsonArray = res?.jsonArray
-                        e.a("get_popular_cricketers" + jsonArray)
+                        Logger.d("get_popular_cricketers" + jsonArray)
                         // The list is cleared before it is refilled, so reloading never duplicates
                         // players. If jsonArray is null, the list ends up empty and no new adapter
                         // is set.
@@ -229,21 +229,21 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
         // Only an isFollow of exactly 0 sends a follow request. Any other value, not just 1, sends
         // an unfollow request.
         call = if (player.isFollow == 0) {
-            NorviRex.apiClient.followPlayer(AppUtils.getUserId(this), NorviRex.getApp().accessToken, request)
+            NorviRex.apiClient.followPlayer(NorviRex.getApp().userId, AppUtils.getCurrentAuthToken(this@SuggestedPlayerToFollowActivityKt), request)
         } else {
-            NorviRex.apiClient.unFollowPlayer(AppUtils.getUserId(this), NorviRex.getApp().accessToken, request)
+            NorviRex.apiClient.unFollowPlayer(NorviRex.getApp().userId, AppUtils.getCurrentAuthToken(this@SuggestedPlayerToFollowActivityKt), request)
         }
 
         ApiCallManager.enqueue("follow-player", call, object : CallbackAdapter() {
             override fun onApiResponse(err: ErrorResponse?, res: BaseResponse?) {
                 if (err != null) {
-                    e.a("err " + err)
+                    Logger.d("err " + err)
                     return
                 }
                 val jsonObject = res!!.data as JsonObject
 
                 if (jsonObject != null) {
-                    e.a("jsonObject " + jsonObject.toString())
+                    Logger.d("jsonObject " + jsonObject.toString())
 
                     // The flag flips only after the server accepts the call, so a failed request
                     // leaves the row as it was. 1 becomes 0, and any other value becomes 1.
@@ -254,7 +254,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
                     // A confirmation message is shown only after a follow. An unfollow just
                     // updates the row.
                     if (player.isFollow == 1)
-                        AppUtils.showMessage(this@SuggestedPlayerToFollowActivityKt, getString(R.string.follow_player_msg), 2, true)
+                        AppUtils.showMessageDialog(this@SuggestedPlayerToFollowActivityKt, getString(R.string.follow_player_msg), 2, true)
                 }
 
             }

@@ -23,8 +23,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
 
-import com.chad.library.a.a.b_2
-import com.chad.library.a.a.c.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.text.span.CustomTypefaceSpan
 import com.norvirex.android.util.AppUtils
 import com.norvirex.norvirex.AnalyticsHelper
@@ -156,9 +156,9 @@ class PremiumFeatureActivity : AppCompatActivity() {
         // "pdf" and "app" actions are opened as URIs; "match" and "tournament" actions are parsed
         // as integer ids, so a non-numeric action throws NumberFormatException. Any other action
         // type does nothing.
-        recycleFooter.addOnItemTouchListener(object : a_2() {
-            override fun e(adapter: b_2<*, *>, view: View, position: Int) {
-                val content = adapter.g()[position] as Content
+        recycleFooter.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val content = adapter.data[position] as Content
                 if (!AppUtils.isEmpty(content.action)) {
                     Logger.d(content.action)
                     if (content.actionType.equals("pdf") || content.actionType.equals("app")) {
@@ -182,16 +182,16 @@ class PremiumFeatureActivity : AppCompatActivity() {
                 }
             }
 
-            override fun c(
-                adapter: b_2<*, *>?,
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
-                super.c(adapter, view, position)
+                super.onItemChildClick(adapter, view, position)
                 when (view!!.id) {
                     com.norvirex.palava.R.id.btnAction -> {
                         if (adapter != null) {
-                            val content = adapter.g()[position] as Content
+                            val content = adapter.data[position] as Content
                             if (!AppUtils.isEmpty(content.action)) {
                                 Logger.d(content.action)
                                 if (content.actionType.equals("pdf") || content.actionType.equals("app")) {
@@ -251,9 +251,9 @@ class PremiumFeatureActivity : AppCompatActivity() {
                     // logged as the Hindi event. Analytics failures are caught so they cannot stop
                     // the screen from loading.
                     if (lang.contains("en", true))
-                        AnalyticsHelper.get(this).logEvent("Power_Promote_Landing_Page_English")
+                        AnalyticsHelper.getInstance(this).logEvent("Power_Promote_Landing_Page_English")
                     else
-                        AnalyticsHelper.get(this).logEvent("Power_Promote_Landing_Page_Hindi")
+                        AnalyticsHelper.getInstance(this).logEvent("Power_Promote_Landing_Page_Hindi")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -266,9 +266,9 @@ class PremiumFeatureActivity : AppCompatActivity() {
 
                 try {
                     if (lang.contains("en", true))
-                        AnalyticsHelper.get(this).logEvent("Your_App_Landing_Page_English")
+                        AnalyticsHelper.getInstance(this).logEvent("Your_App_Landing_Page_English")
                     else
-                        AnalyticsHelper.get(this).logEvent("Your_App_Landing_Page_Hindi")
+                        AnalyticsHelper.getInstance(this).logEvent("Your_App_Landing_Page_Hindi")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -281,9 +281,9 @@ class PremiumFeatureActivity : AppCompatActivity() {
 
                 try {
                     if (lang.contains("en", true))
-                        AnalyticsHelper.get(this).logEvent("Super_Sponsor_Landing_Page_English")
+                        AnalyticsHelper.getInstance(this).logEvent("Super_Sponsor_Landing_Page_English")
                     else
-                        AnalyticsHelper.get(this).logEvent("Super_Sponsor_Landing_Page_Hindi")
+                        AnalyticsHelper.getInstance(this).logEvent("Super_Sponsor_Landing_Page_Hindi")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -303,7 +303,7 @@ class PremiumFeatureActivity : AppCompatActivity() {
     // same tag, "get-power-pramote-data". The progress dialog is dismissed before the error check,
     // so it closes on both success and failure.
     private fun fetchPowerPromoteData(lang: String) {
-        val call = NorviRex.norviRexClient.getPowerPramoteData(AppUtils.getAccessToken(this),
+        val call = NorviRex.apiClient.getPowerPramoteData(AppUtils.getCurrentAuthToken(this),
             NorviRex.getApp().userId,
             lang)
         progressDialog = AppUtils.showProgressDialog(this, true)
@@ -330,7 +330,7 @@ class PremiumFeatureActivity : AppCompatActivity() {
     }
 
     private fun fetchSuperSponsorData(lang: String) {
-        val call = NorviRex.norviRexClient.getSuperSponsorData(AppUtils.getAccessToken(this),
+        val call = NorviRex.apiClient.getSuperSponsorData(AppUtils.getCurrentAuthToken(this),
             NorviRex.getApp().userId,
             lang)
         progressDialog = AppUtils.showProgressDialog(this, true)
@@ -354,7 +354,7 @@ class PremiumFeatureActivity : AppCompatActivity() {
     }
 
     private fun fetchYourAppData(lang: String) {
-        val call = NorviRex.norviRexClient.getYourAppData(AppUtils.getAccessToken(this),
+        val call = NorviRex.apiClient.getYourAppData(AppUtils.getCurrentAuthToken(this),
             NorviRex.getApp().userId,
             lang)
         progressDialog = AppUtils.showProgressDialog(this, true)
@@ -467,7 +467,7 @@ class PremiumFeatureActivity : AppCompatActivity() {
                 }
             }
 
-            AppUtils.showPermissionDialog(this, R.drawable.files_graphic,
+            AppUtils.showImageDialog(this, R.drawable.files_graphic,
                 getString(R.string.permission_title), getString(R.string.file_permission_msg),
                 getString(R.string.im_ok), getString(R.string.not_now), listener)
 

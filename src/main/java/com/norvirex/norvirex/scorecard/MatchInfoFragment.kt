@@ -117,7 +117,7 @@ class MatchInfoFragment : Fragment() {
         teamBName = teamb.optString("name")
         val teamaId = teama.optInt("id")
         val teambId = teamb.optInt("id")
-        if (AppUtils.isEmptyString(teama.optString("logo"))) {
+        if (AppUtils.isEmpty(teama.optString("logo"))) {
 
             requireView().findViewById<CircleImageView>(R.id.imgTeamALogo).setImageResource(R.drawable.ic_placeholder_player)
         } else {
@@ -128,7 +128,7 @@ class MatchInfoFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tvTeamAName).text = teama.optString("name")
 
 
-        if (AppUtils.isEmptyString(teamb.optString("logo"))) {
+        if (AppUtils.isEmpty(teamb.optString("logo"))) {
 
             requireView().findViewById<CircleImageView>(R.id.imgTeamBLogo).setImageResource(R.drawable.ic_placeholder_player)
         } else {
@@ -140,9 +140,9 @@ class MatchInfoFragment : Fragment() {
 
         val roundName = jsonObject.optString("tournament_round_name")
 
-        if (!AppUtils.isEmptyString(jsonObject.optString("tournament_name"))) {
+        if (!AppUtils.isEmpty(jsonObject.optString("tournament_name"))) {
             // A round name gets a leading space. A missing round shows "-".
-            val round = if (AppUtils.isEmptyString(roundName)) "-" else " $roundName"
+            val round = if (AppUtils.isEmpty(roundName)) "-" else " $roundName"
             requireView().findViewById<TextView>(R.id.tvMatchRound).text = round
 
             requireView().findViewById<TextView>(R.id.tvTournamentName).text = jsonObject.optString("tournament_name")
@@ -270,7 +270,7 @@ class MatchInfoFragment : Fragment() {
 
     private fun fetchMatchOfficials(matchId: Int) {
         ApiCallManager.enqueue("create_official", NorviRex.apiClient.getMatchOfficial(
-                AppUtils.getDeviceId(activity), NorviRex.getApp().create(), matchId), object : CallbackAdapter() {
+                AppUtils.getCurrentAuthToken(activity), NorviRex.getApp().userId, matchId), object : CallbackAdapter() {
             override fun onApiResponse(err: ErrorResponse?, baseResponse: BaseResponse?) {
                 // The response can arrive after the fragment is detached. Without this check,
                 // requireView and getString would throw.
@@ -374,7 +374,7 @@ class MatchInfoFragment : Fragment() {
 
                 // An official with no service id can't open a profile. Instead, a dialog explains
                 // this, with a separate message when matchServiceId is 6.
-                if (AppUtils.isEmptyString(obj.serviceId.toString()) || obj.serviceId == 0) {
+                if (AppUtils.isEmpty(obj.serviceId.toString()) || obj.serviceId == 0) {
                     val onClickListener = DismissDialogListener
                     if (obj.matchServiceId == 6) {
                         AppUtils.showAlertDialog(activity!!, getString(R.string.match_officials), getString(R.string.msg_no_service_profile_referee, obj.name), "OK", "", onClickListener, true)

@@ -11,10 +11,10 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
-import com.chad.library.a.a.b_2
-import com.chad.library.a.a.c.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.norvirex.android.util.AppUtils
-import com.norvirex.norvirex.AnalyticsLogger
+import com.norvirex.norvirex.AnalyticsHelper
 import com.norvirex.norvirex.BaseActivity
 import com.norvirex.norvirex.NorviRex
 import com.norvirex.norvirex.R
@@ -118,7 +118,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
     private fun setupViewInsights() {
         btnViewInsights.setOnClickListener {
             try {
-                AnalyticsLogger.getInstance(this@UpcomingMatchInfoActivityKt).logEvent("From_Upcoming_Match_To_Match_Insights")
+                AnalyticsHelper.getInstance(this@UpcomingMatchInfoActivityKt).logEvent("From_Upcoming_Match_To_Match_Insights")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -127,7 +127,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
             // alert sheet, and everyone else is sent to the Go Pro screen.
             if (NorviRex.getApp().isGuestUser) {
                 AppUtils.showMessageDialog(this, getString(R.string.please_login_msg), 3, false)
-            } else if (!AppUtils.isNetworkConnected(this@UpcomingMatchInfoActivityKt)) {
+            } else if (!AppUtils.isNetworkAvailable(this@UpcomingMatchInfoActivityKt)) {
                 AppUtils.showMessageDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.alert_no_internet_found), 3, false)
             } else if (!hasPlayers()) {
                 AppUtils.showMessageDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.error_empty_teams), 3, false)
@@ -259,7 +259,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
                         DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                     }
                 }
-                AppUtils.showRequestDialog(this, getString(R.string.mnu_title_delete_match), getString(R.string.alert_msg_confirmed_delete_live_match), getString(R.string.yes), getString(R.string.no), alertListListener, true)
+                AppUtils.showAlertDialog(this, getString(R.string.mnu_title_delete_match), getString(R.string.alert_msg_confirmed_delete_live_match), getString(R.string.yes), getString(R.string.no), alertListListener, true)
             }
             R.id.action_tournament -> {
                 val intent = Intent(this@UpcomingMatchInfoActivityKt, TournamentMatchesActivity::class.java)
@@ -276,7 +276,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
                 if (AppUtils.isBranchLink(this))
                     startActivity(Intent(this, SplashActivity::class.java))
                 setResult(Activity.RESULT_OK)
-                AppUtils.setupBackActivityAnimation(this)
+                AppUtils.finishActivity(this)
             }
 
             R.id.action_add_rounds -> {
@@ -296,7 +296,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         if (AppUtils.isBranchLink(this))
             startActivity(Intent(this, SplashActivity::class.java))
         setResult(Activity.RESULT_OK)
-        AppUtils.setupBackActivityAnimation(this)
+        AppUtils.finishActivity(this)
     }
 
     private fun deleteMatch() {
@@ -309,7 +309,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         ApiCallManager.enqueue("delete_match", queryCall, object : CallbackAdapter() {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
                 // The dialog is hidden before branching, so it closes on both error and success.
-                AppUtils.hideProgressDialog(dialog)
+                AppUtils.dismissProgressDialog(dialog)
                 if (error != null) {
 
                     Logger.d("err " + error)
@@ -388,7 +388,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
 
                     Logger.d("err " + error)
                     showErrorState(true, error.message)
-                    AppUtils.hideProgressDialog(getProgressDialog())
+                    AppUtils.dismissProgressDialog(getProgressDialog())
                     return
                 }
 
@@ -405,7 +405,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
 
                 }
 
-                AppUtils.hideProgressDialog(getProgressDialog())
+                AppUtils.dismissProgressDialog(getProgressDialog())
                 if (NorviRex.getApp().user != null && "1".equals("0", true)) {
                     checkCanUpdateMatch(tournamentId)
                     checkCanDelete()
@@ -447,7 +447,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         val queryCall = NorviRex.apiClient.checkUserCanDeleteMatch(AppUtils.getCurrentAuthToken(this), NorviRex.getApp().userId, request)
         ApiCallManager.enqueue("check_user_can_delete", queryCall, object : CallbackAdapter() {
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
-                AppUtils.hideProgressDialog(dialog)
+                AppUtils.dismissProgressDialog(dialog)
                 if (error != null) {
 
                     Logger.d("err " + error)
@@ -508,14 +508,14 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         if (AppUtils.isEmpty(teamA.optString("logo"))) {
             imgTeamALogo!!.setImageResource(R.drawable.ic_placeholder_player)
         } else {
-            AppUtils.loadImage(this, teamA.optString("logo"), imgTeamALogo!!, true, true, -1, false, null, "s", "team_logo/")
+            AppUtils.loadImageFromUrl(this, teamA.optString("logo"), imgTeamALogo!!, true, true, -1, false, null, "s", "team_logo/")
         }
         tvTeamAName.setText(teamA.optString("name"))
 
         if (AppUtils.isEmpty(teamB.optString("logo"))) {
             imgTeamBLogo!!.setImageResource(R.drawable.ic_placeholder_player)
         } else {
-            AppUtils.loadImage(this, teamB.optString("logo"), imgTeamBLogo!!, true, true, -1, false, null, "s", "team_logo/")
+            AppUtils.loadImageFromUrl(this, teamB.optString("logo"), imgTeamBLogo!!, true, true, -1, false, null, "s", "team_logo/")
         }
         tvTeamBName!!.setText(teamB.optString("name"))
 
@@ -547,7 +547,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
 
         // The server's "yyyy-MM-dd'T'HH:mm:ss" timestamp is shown as day, short month and
         // two-digit year, with a 12-hour clock and AM/PM marker.
-        tvDateTime.setText(AppUtils.changeDateFormat(matchInfoJson.optString("start_datetime"), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yy hh:mm aa"))
+        tvDateTime.setText(AppUtils.formatDate(matchInfoJson.optString("start_datetime"), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yy hh:mm aa"))
 
         // When win_by is present, the toss row is reused to show the result under a changed title.
         // Otherwise the row is hidden.
@@ -639,10 +639,10 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
             layMatchOfficial.visibility = View.GONE
         }
 
-        rvMatchOfficials.addOnItemTouchListener(object : a_2() {
-            override fun e(adapter: b_2<*, *>?, view: View, position: Int) {
-                if (adapter != null && adapter.g().isNotEmpty() && position >= 0) {
-                    val matchOfficials = adapter.g()[position] as MatchOfficials
+        rvMatchOfficials.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                if (adapter != null && adapter.data.isNotEmpty() && position >= 0) {
+                    val matchOfficials = adapter.data[position] as MatchOfficials
                     Logger.d(matchOfficials.matchServiceId)
                     if (!AppUtils.isEmpty(matchOfficials.serviceId.toString())) {
                         // A non-zero serviceId opens that service profile and returns. A zero
@@ -658,9 +658,9 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
 
                     // Service id 6 is shown with the referee message
                     if (matchOfficials.matchServiceId == 6) {
-                        AppUtils.showRequestDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile_referee, matchOfficials.name), "OK", "", dl, true)
+                        AppUtils.showAlertDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile_referee, matchOfficials.name), "OK", "", dl, true)
                     } else {
-                        AppUtils.showRequestDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile, matchOfficials.name, matchOfficials.name), "OK", "", dl, true)
+                        AppUtils.showAlertDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile, matchOfficials.name, matchOfficials.name), "OK", "", dl, true)
                     }
                 }
             }

@@ -1,0 +1,8 @@
+package com.norvirex.norvirex.insights
+
+import android.support.v7.app.AppCompatActivity
+
+/**
+ * A screen of the app outside this part; it is only opened from here.
+ */
+class UpcomingMatchInsightsActivityKt : AppCompatActivity()
