@@ -238,6 +238,7 @@ public final class AppUtils {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(shareType);
+        intent.putExtra(Intent.EXTRA_SUBJECT, contentName);
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         if (bitmap != null) {
             File dir = new File(activity.getCacheDir(), "shared");
