@@ -32,6 +32,7 @@ import com.norvirex.norvirex.model.User;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -188,8 +189,8 @@ public final class AppUtils {
                         });
                     }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (IOException e) {
+                // No picture at that address: the placeholder stays.
             }
         }).start();
     }
