@@ -38,6 +38,16 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * FileProvider keeps the share folder of the first test's app, while Robolectric gives each test
+     * a folder of its own: forget it.
+     */
+    public static void forgetShareFolder() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Signs in a user of the stand-in's data (null: a guest). */
     public static void signIn(String userId, String token, int isPro, int isValidDevice) {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.PREF_NAME, 0).edit()

@@ -24,6 +24,11 @@ public class ShareBottomSheetFragmentTest {
 
     private final ContactUsActivity host = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
 
+    @org.junit.Before
+    public void forgetShareFolder() throws Exception {
+        AppTestSupport.forgetShareFolder();
+    }
+
     private void show(Bitmap bitmap, String type, FragmentManager.FragmentLifecycleCallbacks whileShowing) {
         ShareBottomSheetFragment sheet = ShareBottomSheetFragment.newInstance(bitmap);
         Bundle bundle = new Bundle();

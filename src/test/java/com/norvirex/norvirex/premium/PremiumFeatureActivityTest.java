@@ -40,6 +40,7 @@ public class PremiumFeatureActivityTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.forgetShareFolder();
         signIn("1", "token-asha", 1, 1);
     }
 
@@ -145,6 +146,8 @@ public class PremiumFeatureActivityTest {
     @Test
     public void shareAsksForStorageThenSharesThePictureAndLink() throws Exception {
         open("extra_power_promote", "Reach every player in your city");
+        ViewPager pager = activity.findViewById(R.id.pagerImages);
+        waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0);
         shadowOf(activity).clickMenuItem(R.id.action_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
