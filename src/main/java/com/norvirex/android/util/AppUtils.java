@@ -49,6 +49,7 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    /** Empty, blank, or the "null" that optString reads for a JSON null. */
     public static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty() || value.equals("null");
     }
@@ -58,6 +59,7 @@ public final class AppUtils {
         Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
+    /** type as for showToast. */
     public static void showMessageDialog(Context context, String message, int type, boolean cancelable) {
         new AlertDialog.Builder(context).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(R.string.btn_ok, null).show();
