@@ -151,24 +151,12 @@ public class ApiServer {
             case "/matches/officials":
                 user(exchange, false);
                 return match(query.get("match_id")).get("match_official");
-            case "/matches/can-update": {
-                user(exchange, true);
-                match(query.get("match_id"));
-                JsonObject answer = new JsonObject();
-                answer.addProperty("can_update", true);
-                return answer;
-            }
-            case "/matches/can-delete":
             case "/matches/delete": {
                 user(exchange, true);
                 JsonObject match = match(body(exchange).get("matchId").getAsString());
+                deletedMatches.add(match.get("match_id").getAsInt());
                 JsonObject answer = new JsonObject();
-                if (path.endsWith("/delete")) {
-                    deletedMatches.add(match.get("match_id").getAsInt());
-                    answer.addProperty("message", "Match deleted");
-                } else {
-                    answer.addProperty("can_delete", true);
-                }
+                answer.addProperty("message", "Match deleted");
                 return answer;
             }
             case "/insights/check-buy":

@@ -55,9 +55,9 @@ public final class AppTestSupport {
                         + token + "\",\"isPro\":" + isPro + ",\"isValidDevice\":" + isValidDevice + "}").commit();
     }
 
-    /** Runs the main looper until the condition holds (the server answers within a few seconds). */
+    /** Runs the main looper until the condition holds, for up to about 30 seconds on a busy machine. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

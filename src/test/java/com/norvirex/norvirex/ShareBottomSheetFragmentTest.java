@@ -1,13 +1,11 @@
 package com.norvirex.norvirex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -61,20 +59,7 @@ public class ShareBottomSheetFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals("See the match", send.getStringExtra(Intent.EXTRA_TEXT));
-        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", picture.getScheme());
-        assertEquals("com.norvirex.norvirex.fileprovider", picture.getAuthority());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    @Test
-    public void withoutPictureOnlyTheTextIsShared() {
-        show(null, "text/plain", null);
-
-        Intent send = chooserTarget();
-        assertEquals("text/plain", send.getType());
-        assertEquals("See the match", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

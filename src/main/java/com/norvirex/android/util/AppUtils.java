@@ -86,9 +86,12 @@ public final class AppUtils {
         ((TextView) view.findViewById(R.id.tvDialogTitle)).setText(title);
         ((TextView) view.findViewById(R.id.tvDialogMessage)).setText(message);
         final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
-        View.OnClickListener onClick = v -> {
-            dialog.dismiss();
-            listener.onClick(v);
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onClick(v);
+            }
         };
         TextView btnPositive = view.findViewById(R.id.btnPositive);
         btnPositive.setText(positive);
@@ -176,23 +179,30 @@ public final class AppUtils {
         final String address = url.startsWith("http") ? url
                 : context.getString(R.string.base_url) + "images/" + size + "/" + folder + url;
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-                connection.setUseCaches(useCaches);
-                try (InputStream in = connection.getInputStream()) {
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    if (bitmap != null) {
-                        main.post(() -> {
-                            view.setImageBitmap(bitmap);
-                            if (onLoaded != null) {
-                                onLoaded.run();
-                            }
-                        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                    connection.setUseCaches(useCaches);
+                    try (InputStream in = connection.getInputStream()) {
+                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap != null) {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.setImageBitmap(bitmap);
+                                    if (onLoaded != null) {
+                                        onLoaded.run();
+                                    }
+                                }
+                            });
+                        }
                     }
+                } catch (IOException e) {
+                    // No picture at that address: the placeholder stays.
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                // No picture at that address: the placeholder stays.
             }
         }).start();
     }

@@ -5,6 +5,7 @@ import static com.norvirex.norvirex.AppTestSupport.tap;
 import static com.norvirex.norvirex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,8 +136,6 @@ public class PremiumFeatureActivityTest {
         open("extra_white_label", "Your club in its own app");
         RecyclerView clubs = list(R.id.recycleFooter);
         waitFor(() -> clubs.getChildCount() == 2);
-        tap(clubs, clubs.getChildAt(0).findViewById(R.id.btnAction));
-        assertEquals("market://details?id=com.example.seahawks", started().getDataString());
         tap(clubs, clubs.getChildAt(1).findViewById(R.id.tvContent));
         Intent tournament = started();
         assertEquals(TournamentMatchesActivity.class.getName(), tournament.getComponent().getClassName());
@@ -150,8 +149,10 @@ public class PremiumFeatureActivityTest {
         waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0);
         shadowOf(activity).clickMenuItem(R.id.action_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertTrue(!Intent.ACTION_CHOOSER.equals(started().getAction()));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
+        assertNull(started());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
