@@ -190,11 +190,12 @@ class MatchInfoFragment : Fragment() {
         val matchNotesArray = jsonObject.optJSONArray("match_notes")
 
         val matchNotes = ArrayList<MatchNotesModel>()
-        // optJSONArray returns null when "match_notes" is absent, so this loop needs that key to
-        // be present.
-        for (i in 0 until matchNotesArray.length()) {
-            val matchNotesModel = MatchNotesModel(matchNotesArray.optJSONObject(i))
-            matchNotes.add(matchNotesModel)
+        // optJSONArray returns null when "match_notes" is absent; such a match has no notes.
+        if (matchNotesArray != null) {
+            for (i in 0 until matchNotesArray.length()) {
+                val matchNotesModel = MatchNotesModel(matchNotesArray.optJSONObject(i))
+                matchNotes.add(matchNotesModel)
+            }
         }
         // Merge notes per team (one-inning match) or per day (two-inning match)
         val matchNotesFilter = ArrayList<MatchNotesModel>()

@@ -590,6 +590,11 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        ApiCallManager.cancelCall("getMatchOfficial")
+        super.onDestroy()
+    }
+
     private fun loadMatchOfficials(matchId: Int) {
         val users = NorviRex.apiClient.getMatchOfficial(AppUtils.getCurrentAuthToken(this), NorviRex.getApp().userId, matchId)
 

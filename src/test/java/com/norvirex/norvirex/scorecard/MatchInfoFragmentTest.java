@@ -93,6 +93,16 @@ public class MatchInfoFragmentTest {
     }
 
     @Test
+    public void matchWithoutNotesStillShowsItsInfo() throws Exception {
+        JSONObject match = match(0);
+        match.remove("match_notes");
+        fragment.bindMatchInfo(match);
+        assertEquals(View.GONE, host.findViewById(R.id.rel_error).getVisibility());
+        assertEquals("Blue Stars", text(R.id.tvTeamAName));
+        assertEquals(0, list(R.id.rvMatchNotes).getChildCount());
+    }
+
+    @Test
     public void payloadOfficialsOpenTheirProfileOrExplainTheReferee() throws Exception {
         fragment.bindMatchInfo(match(0));
         RecyclerView officials = list(R.id.rvMatchOfficials);
