@@ -68,7 +68,6 @@ class PremiumFeatureActivity : AppCompatActivity() {
         setContentView(R.layout.activity_premium_feature)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.parseColor("#80000000")
             app_bar_layout.transitionName = getString(R.string.activity_image_trans)
@@ -117,8 +116,7 @@ class PremiumFeatureActivity : AppCompatActivity() {
                 loadFeatureForLanguage("hn")
             } else {
                 hindi = false
-                val hindi = AppUtils.getSpannableString(this, getString(R.string.hindi), getString(R.string.hindi))!!
-                item.title = hindi
+                item.title = AppUtils.getSpannableString(this, getString(R.string.hindi), getString(R.string.hindi))
                 loadFeatureForLanguage("en")
             }
 
@@ -145,13 +143,11 @@ class PremiumFeatureActivity : AppCompatActivity() {
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val layoutManager = LinearLayoutManager(this,
+        recycleFeatures.layoutManager = LinearLayoutManager(this,
             LinearLayoutManager.VERTICAL, false)
-        recycleFeatures.layoutManager = layoutManager
         recycleFeatures.isNestedScrollingEnabled = false
-        val layoutManager1 = LinearLayoutManager(this,
+        recycleFooter.layoutManager = LinearLayoutManager(this,
             LinearLayoutManager.HORIZONTAL, false)
-        recycleFooter.layoutManager = layoutManager1
         // Both a tap on a footer item and a tap on its btnAction child open the item's target.
         // "pdf" and "app" actions are opened as URIs; "match" and "tournament" actions are parsed
         // as integer ids, so a non-numeric action throws NumberFormatException. Any other action
@@ -383,10 +379,7 @@ class PremiumFeatureActivity : AppCompatActivity() {
     private fun bindFeatureData() {
         mediaList.clear()
         for (i in 0 until preminumFeatureModel.headerImage.size) {
-            val media = Media.CREATOR
-            val ccImg = preminumFeatureModel.headerImage[i]
-            val newMedia = Media(0, "", ccImg, "", "", "")
-            mediaList.add(newMedia)
+            mediaList.add(Media(0, "", preminumFeatureModel.headerImage[i], "", "", ""))
         }
         // With no header images the pager is hidden and the default image shown. The branch never
         // restores the pager or hides ivDefault, so once a response comes back empty those
