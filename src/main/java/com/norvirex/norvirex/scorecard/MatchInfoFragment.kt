@@ -116,7 +116,6 @@ class MatchInfoFragment : Fragment() {
         teamAName = teama.optString("name")
         teamBName = teamb.optString("name")
         val teamaId = teama.optInt("id")
-        val teambId = teamb.optInt("id")
         if (AppUtils.isEmpty(teama.optString("logo"))) {
 
             requireView().findViewById<CircleImageView>(R.id.imgTeamALogo).setImageResource(R.drawable.ic_placeholder_player)
@@ -279,7 +278,7 @@ class MatchInfoFragment : Fragment() {
                     return
                 }
                 if (err != null) {
-                    Logger.d("err $err", *arrayOf<Any>())
+                    Logger.d("err $err")
                     return
                 }
 
@@ -288,7 +287,7 @@ class MatchInfoFragment : Fragment() {
                 // showMatchOfficials is not called, so the section keeps whatever visibility it
                 // had before.
                 val data = baseResponse!!.data as JsonArray
-                Logger.d("JSON $data", *arrayOf<Any>())
+                Logger.d("JSON $data")
 
                 try {
                     matchOfficials.clear()
@@ -325,8 +324,8 @@ class MatchInfoFragment : Fragment() {
 
         if (data.size > 0) {
             requireView().findViewById<LinearLayout>(R.id.layCloseOfPlay).visibility = View.VISIBLE
-            val matchOfficialsAdapter = CloseOfPlayAdapter(R.layout.raw_match_notes, data, activity)
-            requireView().findViewById<RecyclerView>(R.id.rvCloseOfPlay).adapter = matchOfficialsAdapter
+            val closeOfPlayAdapter = CloseOfPlayAdapter(R.layout.raw_match_notes, data, activity)
+            requireView().findViewById<RecyclerView>(R.id.rvCloseOfPlay).adapter = closeOfPlayAdapter
         } else {
             requireView().findViewById<LinearLayout>(R.id.layCloseOfPlay).visibility = View.GONE
         }
@@ -336,8 +335,8 @@ class MatchInfoFragment : Fragment() {
     private fun showMatchNotes(data: ArrayList<MatchNotesModel>) {
         if (data.size > 0) {
             requireView().findViewById<LinearLayout>(R.id.layMatchNotes).visibility = View.VISIBLE
-            val matchOfficialsAdapter = MatchNotesAdapter(R.layout.raw_match_notes, data, activity)
-            requireView().findViewById<RecyclerView>(R.id.rvMatchNotes).adapter = matchOfficialsAdapter
+            val matchNotesAdapter = MatchNotesAdapter(R.layout.raw_match_notes, data, activity)
+            requireView().findViewById<RecyclerView>(R.id.rvMatchNotes).adapter = matchNotesAdapter
         } else {
             requireView().findViewById<LinearLayout>(R.id.layMatchNotes).visibility = View.GONE
         }
@@ -390,9 +389,5 @@ class MatchInfoFragment : Fragment() {
             }
         })
 
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }
