@@ -157,8 +157,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
     }
 
     private fun checkBuyInsights(insightsType: String) {
-        val api = NorviRex.apiClient
-        val call = api.checkUserBuyInsights(AppUtils.getCurrentAuthToken(this), NorviRex.getApp().userId, matchId)
+        val call = NorviRex.apiClient.checkUserBuyInsights(AppUtils.getCurrentAuthToken(this), NorviRex.getApp().userId, matchId)
         // An error response sends the user to Go Pro. Any success opens match insights and closes
         // this screen. The tag must match the one cancelled in onStop.
         ApiCallManager.enqueue("check_user_buy_match_insight", call, object : CallbackAdapter() {
@@ -235,7 +234,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
                 // ".../upcoming-match/Blue-Stars/Red-XI/10/20/5".
                 shareUrl = "https://matchshare.example/upcoming-match/" + teamAName + "/" + teamBName + "/" + teamAId + "/" + teamBId + "/" + matchId
                 shareUrl = shareUrl.replace(" ", "-")
-                val f = ShareBottomSheetFragment.newInstance(null)
+                val bottomSheetFragment = ShareBottomSheetFragment.newInstance(null)
                 val bundle = Bundle()
                 bundle.putString("extra_share_type", "text/plain")
                 bundle.putString("dialog_title", "Share via")
@@ -243,8 +242,8 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
                 bundle.putBoolean("extra_is_share", true)
                 bundle.putString("extra_share_content_type", "White Lable share")
                 bundle.putString("extra_share_content_name", getString(R.string.app_name))
-                f!!.arguments = bundle
-                f.show(supportFragmentManager, f.tag)
+                bottomSheetFragment.arguments = bundle
+                bottomSheetFragment.show(supportFragmentManager, bottomSheetFragment.tag)
             }
             R.id.action_chat -> {
                 openChat()
@@ -318,8 +317,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
                 }
                 try {
 
-                    val result = result!!.data.toString()
-                    var json = JSONObject(result)
+                    val json = JSONObject(result!!.data.toString())
                     Logger.d("deleteMatch " + json)
 
                     AppUtils.showMessageDialog(this@UpcomingMatchInfoActivityKt, json.optString("message"), 2, false)
@@ -454,8 +452,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
                     return
                 }
                 try {
-                    val result = result!!.data.toString()
-                    var json = JSONObject(result)
+                    val json = JSONObject(result!!.data.toString())
                     Logger.d("checkUserCanDeleteMatch " + json)
 
                     // Any error-free response whose data parses as JSON enables delete. Its fields
@@ -485,9 +482,8 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         return hasPlayers
     }
 
-    fun bindMatchInfo(scoreObject: JSONObject) {
+    fun bindMatchInfo(matchInfoJson: JSONObject) {
         showErrorState(false, "")
-        val matchInfoJson = scoreObject
         // matchId is replaced by the server's value here. optInt gives 0 when the key is missing.
         // Share, chat, delete and rounds all use this value from now on, not the intent extra.
         matchId = matchInfoJson.optInt("match_id")
@@ -569,8 +565,8 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
             val matchOfficialArray = matchInfoJson.optJSONArray("match_official")
             if (matchOfficialArray != null && matchOfficialArray.length() > 0) {
                 for (i in 0 until matchOfficialArray.length()) {
-                    val matchOfficials = MatchOfficials(matchOfficialArray.optJSONObject(i))
-                    this.matchOfficials.add(matchOfficials)
+                    val official = MatchOfficials(matchOfficialArray.optJSONObject(i))
+                    matchOfficials.add(official)
                 }
                 showMatchOfficials()
             }
@@ -596,9 +592,9 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
     }
 
     private fun loadMatchOfficials(matchId: Int) {
-        val users = NorviRex.apiClient.getMatchOfficial(AppUtils.getCurrentAuthToken(this), NorviRex.getApp().userId, matchId)
+        val call = NorviRex.apiClient.getMatchOfficial(AppUtils.getCurrentAuthToken(this), NorviRex.getApp().userId, matchId)
 
-        ApiCallManager.enqueue("getMatchOfficial", users, object : CallbackAdapter() {
+        ApiCallManager.enqueue("getMatchOfficial", call, object : CallbackAdapter() {
 
             override fun onApiResponse(error: ErrorResponse?, result: BaseResponse?) {
 
@@ -618,8 +614,8 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
 
                     if (matchOfficialArray.length() > 0) {
                         for (i in 0 until matchOfficialArray.length()) {
-                            val matchOfficials = MatchOfficials(matchOfficialArray.optJSONObject(i))
-                            this@UpcomingMatchInfoActivityKt.matchOfficials.add(matchOfficials)
+                            val official = MatchOfficials(matchOfficialArray.optJSONObject(i))
+                            matchOfficials.add(official)
                         }
                         showMatchOfficials()
                     }
@@ -647,48 +643,29 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         rvMatchOfficials.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (adapter != null && adapter.data.isNotEmpty() && position >= 0) {
-                    val matchOfficials = adapter.data[position] as MatchOfficials
-                    Logger.d(matchOfficials.matchServiceId)
-                    if (!AppUtils.isEmpty(matchOfficials.serviceId.toString())) {
+                    val official = adapter.data[position] as MatchOfficials
+                    Logger.d(official.matchServiceId)
+                    if (!AppUtils.isEmpty(official.serviceId.toString())) {
                         // A non-zero serviceId opens that service profile and returns. A zero
                         // falls through to the information dialog below.
-                        if (matchOfficials.serviceId != 0) {
+                        if (official.serviceId != 0) {
                             val intent = Intent(this@UpcomingMatchInfoActivityKt, ServicesProfileActivity::class.java)
-                            intent.putExtra("ecosystemId", matchOfficials.serviceId)
+                            intent.putExtra("ecosystemId", official.serviceId)
                             startActivity(intent)
                             return
                         }
                     }
-                    val dl = DismissDialogListener.DISMISS_LISTENER
+                    val onClickListener = DismissDialogListener
 
                     // Service id 6 is shown with the referee message
-                    if (matchOfficials.matchServiceId == 6) {
-                        AppUtils.showAlertDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile_referee, matchOfficials.name), "OK", "", dl, true)
+                    if (official.matchServiceId == 6) {
+                        AppUtils.showAlertDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile_referee, official.name), "OK", "", onClickListener, true)
                     } else {
-                        AppUtils.showAlertDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile, matchOfficials.name, matchOfficials.name), "OK", "", dl, true)
+                        AppUtils.showAlertDialog(this@UpcomingMatchInfoActivityKt, getString(R.string.match_officials), getString(R.string.msg_no_service_profile, official.name, official.name), "OK", "", onClickListener, true)
                     }
                 }
             }
         })
-    }
-
-    /**
-     * Only the positive button dismisses the dialog. The callers pass an empty negative label, so
-     * OK is the only choice. The listener holds no state, so one shared instance serves every
-     * dialog.
-     */
-    private class DismissDialogListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface, which: Int) {
-            when (which) {
-                DialogInterface.BUTTON_POSITIVE -> {
-                    dialog.dismiss()
-                }
-            }
-        }
-
-        companion object {
-            val DISMISS_LISTENER = DismissDialogListener()
-        }
     }
 
     /**
@@ -701,8 +678,7 @@ class UpcomingMatchInfoActivityKt : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == addRoundsRequestCode) {
                 if (data!!.hasExtra("isFinishActivity")) {
-                    val b = data.extras
-                    val isFinish = b!!.getBoolean("isFinishActivity", false)
+                    val isFinish = data.extras!!.getBoolean("isFinishActivity", false)
                     if (isFinish) {
                         setResult(Activity.RESULT_OK, data)
                         finish()
