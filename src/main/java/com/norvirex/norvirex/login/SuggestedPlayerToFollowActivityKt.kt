@@ -30,8 +30,6 @@ import com.orhanobut.logger.Logger
 
 import io.fabric.sdk.android.Fabric
 
-import retrofit2.Call
-
 class SuggestedPlayerToFollowActivityKt : BaseActivity() {
     /**
      * These are set only from the launching intent in setupViews and are read when leaving for the
@@ -65,8 +63,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
      * than returning to the previous screen.
      */
     public override fun onBackPressed() {
-        val startNextActivity: Intent
-        startNextActivity = Intent(this, NewsFeedActivity::class.java)
+        val startNextActivity = Intent(this, NewsFeedActivity::class.java)
         // CLEAR_TASK together with NEW_TASK makes the news feed the only activity in the task, so
         // pressing back there cannot return to this screen.
         startNextActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -93,8 +90,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
 
         findViewById<Button>(R.id.btnNext).setOnClickListener {
 
-            val startNextActivity: Intent
-            startNextActivity = Intent(this, NewsFeedActivity::class.java)
+            val startNextActivity = Intent(this, NewsFeedActivity::class.java)
             startNextActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startNextActivity.putExtra("new_user", newUser)
             startNextActivity.putExtra("cityId", cityId)
@@ -172,8 +168,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
                         if (err != null) {
                             try {
                                 Logger.d("err " + err)
-                                val startNextActivity: Intent
-                                startNextActivity = Intent(this@SuggestedPlayerToFollowActivityKt, NewsFeedActivity::class.java)
+                                val startNextActivity = Intent(this@SuggestedPlayerToFollowActivityKt, NewsFeedActivity::class.java)
                                 startNextActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                 startNextActivity.putExtra("new_user", newUser)
                                 startNextActivity.putExtra("cityId", cityId)
@@ -182,8 +177,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
 
-                                val startNextActivity: Intent
-                                startNextActivity = Intent(this@SuggestedPlayerToFollowActivityKt, NewsFeedActivity::class.java)
+                                val startNextActivity = Intent(this@SuggestedPlayerToFollowActivityKt, NewsFeedActivity::class.java)
                                 startNextActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                 startNextActivity.putExtra("new_user", newUser)
                                 startNextActivity.putExtra("cityId", cityId)
@@ -202,8 +196,7 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
 
                         if (jsonArray != null) {
                             for (i in 0 until jsonArray.length()) {
-                                val notification = Player(jsonArray.getJSONObject(i), true)
-                                players.add(notification)
+                                players.add(Player(jsonArray.getJSONObject(i), true))
                             }
 
                             // The adapter is created only once a player list has arrived.
@@ -225,10 +218,9 @@ class SuggestedPlayerToFollowActivityKt : BaseActivity() {
         }
         val request = PlayerIdRequest(player.pkPlayerId.toString())
 
-        val call: Call<JsonObject>
         // Only an isFollow of exactly 0 sends a follow request. Any other value, not just 1, sends
         // an unfollow request.
-        call = if (player.isFollow == 0) {
+        val call = if (player.isFollow == 0) {
             NorviRex.apiClient.followPlayer(NorviRex.getApp().userId, AppUtils.getCurrentAuthToken(this@SuggestedPlayerToFollowActivityKt), request)
         } else {
             NorviRex.apiClient.unFollowPlayer(NorviRex.getApp().userId, AppUtils.getCurrentAuthToken(this@SuggestedPlayerToFollowActivityKt), request)
