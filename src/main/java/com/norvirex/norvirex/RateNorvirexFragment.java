@@ -32,8 +32,7 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
         // The source is kept in a static field, not in the fragment's arguments, so every instance
         // shares the last value passed here.
         sourceName = sourceFrom;
-        RateNorvirexFragment fragmentFirst = new RateNorvirexFragment();
-        return fragmentFirst;
+        return new RateNorvirexFragment();
     }
 
     public static String sourceName;
@@ -76,10 +75,8 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getActivity(), 4);
-        recycleRatting1.setLayoutManager(gridLayoutManager);
-        recycleRatting2.setLayoutManager(gridLayoutManager1);
+        recycleRatting1.setLayoutManager(new GridLayoutManager(getActivity(), 6));
+        recycleRatting2.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
         lowRatingValues = new ArrayList<>();
         // Positions map straight to values: low position 0 is rating 1, position 5 is rating 6.
@@ -214,7 +211,7 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
                         if (rating > 6) {
                             showRateUsDialog();
                         } else if (getDialog() != null)
-                            (getDialog()).dismiss();
+                            getDialog().dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -240,14 +237,14 @@ public class RateNorvirexFragment extends android.support.v4.app.DialogFragment 
                         PreferenceUtil.getInstance(getActivity(), AppConstants.PREF_NAME).putBoolean(AppConstants.KEY_IS_APP_RATED, true);
                         startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_playstore_url))));
                         if (getDialog() != null)
-                            (getDialog()).dismiss();
+                            getDialog().dismiss();
                         break;
                     case com.norvirex.palava.R.id.btnNegative:
                         // "Later" records the current time and turns the rate-us flag off.
                         PreferenceUtil.getInstance(getActivity(), AppConstants.PREF_NAME).putLong(AppConstants.KEY_RATE_LATER_TIME, System.currentTimeMillis());
                         PreferenceUtil.getInstance(getActivity(), AppConstants.PREF_NAME).putBoolean(AppConstants.KEY_SHOW_RATE_US, false);
                         if (getDialog() != null)
-                            (getDialog()).dismiss();
+                            getDialog().dismiss();
                         break;
                 }
             }
